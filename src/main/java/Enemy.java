@@ -91,7 +91,7 @@ public final class Enemy {
         }
 
         // Taken before this frame's move, so the checks below use the previous position.
-        this.distanceToPlayer = Vec3.distanceTo(this.position, Stage.playerPosition);
+        this.distanceToPlayer = Vec3.distance(this.position, Stage.playerPosition);
         if (GameState.mode == 1 && this.distanceToPlayer < 400.0F) {
             Effects.play(23);
         }
@@ -232,9 +232,9 @@ public final class Enemy {
                 this.bodyState = 3;
             }
 
-            // The radius is explosionTime*110, measured from the enemy's current position rather
-            // than from shadowPosition.
-            if (Stage.playerPosition.subtract(this.position).length() < this.explosionTime * 110.0F
+            // The radius is explosionTime*110, measured from shadowPosition, where render draws
+            // the explosion.
+            if (Stage.playerPosition.subtract(this.shadowPosition).length() < this.explosionTime * 110.0F
                     && Stage.alarm <= 0.0F
                     && !GameState.invincible) {
                 // Damage is 35 per second times damageRate. With lives left it drains lifeTimer,

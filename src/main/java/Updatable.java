@@ -1,0 +1,6 @@
+/*
+ * Something a TerrainMesh ticks once each time it is updated.
+ */
+public interface Updatable {
+    void tick();
+}
