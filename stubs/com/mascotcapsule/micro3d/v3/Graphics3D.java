@@ -4,7 +4,18 @@
  */
 package com.mascotcapsule.micro3d.v3;
 
+import javax.microedition.lcdui.Graphics;
+
 public class Graphics3D {
+    public void bind(Graphics graphics) {
+    }
+
+    public void flush() {
+    }
+
+    public void release(Graphics graphics) {
+    }
+
     public void renderPrimitives(Texture texture, int x, int y, FigureLayout layout, Effect3D effect,
             int command, int numPrimitives, int[] vertexCoords, int[] normals, int[] textureCoords,
             int[] colors) {
