@@ -33,6 +33,17 @@ public class EnemyTest {
         return enemy;
     }
 
+    /**
+     * An enemy that has carried its object for a frame, then met the player.
+     */
+    private Enemy fled() {
+        Enemy e = add(2000.0F, 3200.0F);
+        e.update(0.1F, this.enemies);
+        Stage.playerPosition = new Vec3(2100.0F, 0.0F, 3200.0F);
+        e.update(0.1F, this.enemies);
+        return e;
+    }
+
     @Test
     public void newEnemyStandsOnTheTerrain() {
         assertEquals(60.0F * 4.0F, add(4800.0F, 1600.0F).position.y, 0.001F);
@@ -55,10 +66,7 @@ public class EnemyTest {
 
     @Test
     public void fleesWithinReachUntilPastTheSquare() {
-        Enemy e = add(2000.0F, 3200.0F);
-        e.update(0.1F, this.enemies);
-        Stage.playerPosition = new Vec3(2100.0F, 0.0F, 3200.0F);
-        e.update(0.1F, this.enemies);
+        Enemy e = fled();
         assertEquals(1, e.state);
         assertEquals(1, e.bodyState);
         assertEquals(10000.0F, e.anchor.length(), 1.0F);
@@ -119,10 +127,7 @@ public class EnemyTest {
 
     @Test
     public void droppedObjectExplodesAndDrainsLifeTimerLivesThenHealth() {
-        Enemy e = add(2000.0F, 3200.0F);
-        e.update(0.1F, this.enemies);
-        Stage.playerPosition = new Vec3(2100.0F, 0.0F, 3200.0F);
-        e.update(0.1F, this.enemies);
+        Enemy e = fled();
         assertEquals(1, e.bodyState);
         for (int i = 0; i < 100 && e.bodyState == 1; i++) {
             e.update(0.05F, this.enemies);
