@@ -90,7 +90,8 @@ public final class Enemy {
             this.phase -= 6.2831855F;
         }
 
-        // Taken before this frame's move, so the checks below use the previous position.
+        // Taken before this frame's move, so the checks below use the previous position until a
+        // respawn takes it again.
         this.distanceToPlayer = Vec3.distance(this.position, Stage.playerPosition);
         if (GameState.mode == 1 && this.distanceToPlayer < 400.0F) {
             Effects.play(23);
@@ -147,14 +148,16 @@ public final class Enemy {
                 this.bodyState = 0;
                 this.scale = 1.0F;
                 this.altitude = 250.0F;
+                this.distanceToPlayer = Vec3.distance(this.position, Stage.playerPosition);
             }
         }
 
         // The alarm overrides any steering set above so the enemy heads away from the player.
-        // Within 200 units it switches to state 2 from the current position.
+        // Within 200 units it switches to state 2 from the current position, which stays the
+        // anchor for the whole sink.
         if (Stage.alarm > 0.0F) {
             this.steering = this.position.subtract(Stage.playerPosition);
-            if (this.distanceToPlayer < 200.0F) {
+            if (this.distanceToPlayer < 200.0F && this.state != 2) {
                 this.state = 2;
                 this.anchor = new Vec3(this.position);
             }

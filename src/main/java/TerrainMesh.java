@@ -74,8 +74,8 @@ public final class TerrainMesh {
     private int[] triangleVertices;
     private int[] triangleShades;
     /**
-     * Textured quads with 12 position ints and 8 texture ints each. They stay null until a type 1
-     * to 4 build allocates them, and render skips them while null.
+     * Textured quads with 12 position ints and 8 texture ints each. A type 1 to 4 build allocates
+     * them, a type 0 build clears quadVertices, and render skips the quads while it is null.
      */
     private int[] quadVertices;
     private int[] quadTexCoords;
@@ -333,6 +333,7 @@ public final class TerrainMesh {
 
         int vi;
         int ti;
+        this.quadVertices = null;
         switch (this.type) {
             case 1:
                 // Type 1 has two strip quads on each trimmed edge plus the corner, 5 quads of 12

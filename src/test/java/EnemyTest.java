@@ -114,6 +114,9 @@ public class EnemyTest {
         e.update(125.0F / 30.0F, this.enemies);
         assertEquals(0.5F, e.scale, 0.001F);
         assertEquals(3150.0F, e.position.x, 0.1F);
+        // The sink stays on the line from its start point: scale 0.38 a second later.
+        e.update(1.0F, this.enemies);
+        assertEquals(3200.0F - 100.0F * 0.38F, e.position.x, 0.1F);
 
         // Off alarm and paused, so the respawned enemy neither sinks again nor moves on.
         Stage.alarm = 0.0F;

@@ -77,6 +77,14 @@ public class TerrainMeshTest {
                 assertArrayEquals(new int[] {160, 208, 175, 208, 175, 223, 160, 223}, last);
             }
         }
+
+        // Rebuilt as type 0, the tile draws no quads left from its trimmed build.
+        TerrainMesh tile = new TerrainMesh();
+        tile.build(2, 5, 5, 0);
+        tile.build(2, 5, 0, 0);
+        this.recorder = Recorder.install();
+        tile.update();
+        assertEquals(1, this.recorder.counts.size());
     }
 
     @Test
