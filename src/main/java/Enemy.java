@@ -21,16 +21,16 @@ public final class Enemy {
      */
     public static Model bodyModel;
     public static Model flashModel;
-    public static Model shadowModel;
+    public static Model dropModel;
     public static Model explosionModel;
     public static Model markerModel;
 
     public Vec3 position;
     /**
-     * Position of the dropped object: it follows under the body while bodyState is 0, falls in 1,
+     * Position of the dropped object: it follows under the body while dropState is 0, falls in 1,
      * and marks the explosion centre from 2 on.
      */
-    public Vec3 shadowPosition;
+    public Vec3 dropPosition;
     public Vec3 velocity;
     public Vec3 steering;
     /**
@@ -46,15 +46,15 @@ public final class Enemy {
     public float phase;
     public float launchTimer;
     /**
-     * state 0 chases, 1 flees to anchor, 2 sinks toward the player; bodyState 0 is carried, 1
+     * state 0 chases, 1 flees to anchor, 2 sinks toward the player; dropState 0 is carried, 1
      * falling, 2 exploding, and update has no branch for 3, so it stays there.
      */
     public int state = 0;
-    public int bodyState = 0;
+    public int dropState = 0;
 
     public Enemy(Vec3 start) {
         position = new Vec3(start);
-        shadowPosition = new Vec3(start);
+        dropPosition = new Vec3(start);
         velocity = new Vec3();
         steering = new Vec3();
         anchor = new Vec3();
@@ -68,8 +68,8 @@ public final class Enemy {
         if (flashModel == null) {
             flashModel = Renderer.loadModel(354, 2, false).build();
         }
-        if (shadowModel == null) {
-            shadowModel = Renderer.loadModel(355, 2, false).build();
+        if (dropModel == null) {
+            dropModel = Renderer.loadModel(355, 2, false).build();
         }
         if (explosionModel == null) {
             explosionModel = Renderer.loadModel(356, 2, false).build();
@@ -105,9 +105,9 @@ public final class Enemy {
             if (Stage.alarm <= 0.0F) {
                 this.steering = Stage.playerPosition.subtract(this.position);
                 if (this.distanceToPlayer < 200.0F) {
-                    // Fleeing also releases the dropped object from the current shadow position.
+                    // Fleeing also releases the dropped object from its current position.
                     this.state = 1;
-                    this.bodyState = 1;
+                    this.dropState = 1;
                     // With a non-negative nextRandom(), each axis falls in [-1, 1); for example
                     // 1500 gives 0.5. Once normalised and scaled, the anchor lands 10000 units
                     // out.
@@ -127,7 +127,7 @@ public final class Enemy {
                     || this.position.x > Terrain.size + 800.0F
                     || this.position.z > Terrain.size + 800.0F) {
                 this.state = 0;
-                this.bodyState = 0;
+                this.dropState = 0;
             }
         } else if (this.state == 2) {
             // Sinks 30 units per second, so 250 takes about 8.3 seconds. Position then comes from
@@ -145,7 +145,7 @@ public final class Enemy {
                 this.position.normalize();
                 this.position = this.position.scale(Terrain.size * 0.5F);
                 this.state = 0;
-                this.bodyState = 0;
+                this.dropState = 0;
                 this.scale = 1.0F;
                 this.altitude = 250.0F;
                 this.distanceToPlayer = Vec3.distance(this.position, Stage.playerPosition);
@@ -205,39 +205,39 @@ public final class Enemy {
             this.position.y = Terrain.heightAt(this.position.x, this.position.z) * Terrain.heightScale;
         }
 
-        // The shadow tracks 10 units below the bobbing body height, and fallSpeed resets for the
-        // next drop.
-        if (this.bodyState == 0) {
-            this.shadowPosition.x = this.position.x;
-            this.shadowPosition.y = computeHeight() - 10.0F;
-            this.shadowPosition.z = this.position.z;
+        // The dropped object tracks 10 units below the bobbing body height, and fallSpeed resets
+        // for the next drop.
+        if (this.dropState == 0) {
+            this.dropPosition.x = this.position.x;
+            this.dropPosition.y = computeHeight() - 10.0F;
+            this.dropPosition.z = this.position.z;
             this.fallSpeed = 0.0F;
             return;
         }
 
-        if (this.bodyState == 1) {
+        if (this.dropState == 1) {
             // Accelerates at 400 units/s², giving 200 after 0.5 s. x and z stay fixed, so the
             // object lands where it was released even if the body moves on.
             this.fallSpeed += dt * 400.0F;
-            this.shadowPosition.y -= dt * this.fallSpeed;
-            if (this.shadowPosition.y < Terrain.heightAt(this.shadowPosition.x, this.shadowPosition.z) * Terrain.heightScale) {
-                this.bodyState = 2;
+            this.dropPosition.y -= dt * this.fallSpeed;
+            if (this.dropPosition.y < Terrain.heightAt(this.dropPosition.x, this.dropPosition.z) * Terrain.heightScale) {
+                this.dropState = 2;
                 this.explosionTime = 0.0F;
             }
             return;
         }
 
-        if (this.bodyState == 2) {
+        if (this.dropState == 2) {
             // Grows at 4*growthRate per second and stops above 4.5*growthRate, so any positive
             // rate lasts about 1.125 seconds; the rate changes only the final size.
             this.explosionTime += dt * 4.0F * Tables.growthRate[GameState.difficulty];
             if (this.explosionTime > 4.5F * Tables.growthRate[GameState.difficulty]) {
-                this.bodyState = 3;
+                this.dropState = 3;
             }
 
-            // The radius is explosionTime*110, measured from shadowPosition, where render draws
+            // The radius is explosionTime*110, measured from dropPosition, where render draws
             // the explosion.
-            if (Stage.playerPosition.subtract(this.shadowPosition).length() < this.explosionTime * 110.0F
+            if (Stage.playerPosition.subtract(this.dropPosition).length() < this.explosionTime * 110.0F
                     && Stage.alarm <= 0.0F
                     && !GameState.invincible) {
                 // Damage is 35 per second times damageRate. With lives left it drains lifeTimer,
@@ -259,8 +259,8 @@ public final class Enemy {
     }
 
     public final void render() {
-        // Only the body, shadow and marker need the ground position inside the terrain; the
-        // explosion is drawn regardless.
+        // Only the body, dropped object and marker need the ground position inside the terrain;
+        // the explosion is drawn regardless.
         if (Terrain.isInside(this.position.x, this.position.z)) {
             float heading = MathUtil.angle(this.steering.x, this.steering.z);
             float bodyY = computeHeight();
@@ -284,16 +284,16 @@ public final class Enemy {
             // frame to frame.
             this.flip = !this.flip;
 
-            if (this.bodyState < 2) {
-                shadowModel.push();
-                shadowModel.translate(this.shadowPosition.x, this.shadowPosition.y, this.shadowPosition.z);
-                shadowModel.scale(0.35F * this.scale, 0.35F * this.scale, 0.35F * this.scale);
-                shadowModel.pop();
+            if (this.dropState < 2) {
+                dropModel.push();
+                dropModel.translate(this.dropPosition.x, this.dropPosition.y, this.dropPosition.z);
+                dropModel.scale(0.35F * this.scale, 0.35F * this.scale, 0.35F * this.scale);
+                dropModel.pop();
             }
 
             // The marker sits 20 units above the ground position, and only while the object is
             // carried and the enemy is not sinking.
-            if (this.bodyState == 0 && this.state != 2) {
+            if (this.dropState == 0 && this.state != 2) {
                 markerModel.push();
                 markerModel.translate(this.position.x, this.position.y + 20.0F, this.position.z);
                 markerModel.scale(0.7F, 0.7F, 0.7F);
@@ -301,9 +301,9 @@ public final class Enemy {
             }
         }
 
-        if (this.bodyState == 2) {
+        if (this.dropState == 2) {
             explosionModel.push();
-            explosionModel.translate(this.shadowPosition.x, this.shadowPosition.y, this.shadowPosition.z);
+            explosionModel.translate(this.dropPosition.x, this.dropPosition.y, this.dropPosition.z);
             explosionModel.scale(this.explosionTime, this.explosionTime, this.explosionTime);
             explosionModel.draw();
         }

@@ -68,7 +68,7 @@ public class EnemyTest {
     public void fleesWithinReachUntilPastTheSquare() {
         Enemy e = fled();
         assertEquals(1, e.state);
-        assertEquals(1, e.bodyState);
+        assertEquals(1, e.dropState);
         assertEquals(10000.0F, e.anchor.length(), 1.0F);
         assertEquals(0.0F, e.anchor.y, 0.0F);
 
@@ -78,7 +78,7 @@ public class EnemyTest {
         e.position.x = -900.0F;
         e.update(0.1F, this.enemies);
         assertEquals(0, e.state);
-        assertEquals(0, e.bodyState);
+        assertEquals(0, e.dropState);
     }
 
     @Test
@@ -131,16 +131,16 @@ public class EnemyTest {
     @Test
     public void droppedObjectExplodesAndDrainsLifeTimerLivesThenHealth() {
         Enemy e = fled();
-        assertEquals(1, e.bodyState);
-        for (int i = 0; i < 100 && e.bodyState == 1; i++) {
+        assertEquals(1, e.dropState);
+        for (int i = 0; i < 100 && e.dropState == 1; i++) {
             e.update(0.05F, this.enemies);
         }
-        assertEquals(2, e.bodyState);
-        assertEquals(2000.0F, e.shadowPosition.x, 0.0F);
+        assertEquals(2, e.dropState);
+        assertEquals(2000.0F, e.dropPosition.x, 0.0F);
 
         // The blast hurts where it is drawn, wherever the enemy is now.
         e.position = new Vec3(5000.0F, 0.0F, 5000.0F);
-        Stage.playerPosition = new Vec3(e.shadowPosition);
+        Stage.playerPosition = new Vec3(e.dropPosition);
         Stage.alarm = 1.0F;
         e.update(0.01F, this.enemies);
         Stage.alarm = 0.0F;
@@ -172,7 +172,7 @@ public class EnemyTest {
         assertEquals(0, body[0], 2);
         assertEquals(2000, body[1]);
 
-        e.bodyState = 2;
+        e.dropState = 2;
         e.explosionTime = 2.0F;
         e.render();
         assertEquals(7, this.recorder.figures.size());
@@ -184,6 +184,6 @@ public class EnemyTest {
         }
         assertEquals(5, distinct.size());
         int[] blast = (int[])this.recorder.transforms.elementAt(6);
-        assertArrayEquals(new int[] {2 * 4096, 2000, (int)e.shadowPosition.y, 3200}, blast);
+        assertArrayEquals(new int[] {2 * 4096, 2000, (int)e.dropPosition.y, 3200}, blast);
     }
 }
