@@ -86,13 +86,6 @@ public final class TerrainMesh {
     private static Effect3D effect;
     private static AffineTrans localTrans;
     private static AffineTrans worldTrans;
-    static {
-        short[] unusedValues = {13461, -24532, 24532, -23463, 25994, 30000, -15343, 12438};
-        new Vector(100);
-        new Vector(40);
-        new Vector(100);
-        new Vector(40);
-    }
 
     /**
      * Rebuilds the tile for grid cell (cellX, cellZ), whose world origin is 800 times each index.
@@ -171,8 +164,6 @@ public final class TerrainMesh {
                     vertices[x][z][2] = wz;
 
                     int tt = Terrain.terrainType((float)wx, (float)wz);
-                    int mat = tt;
-                    int matB = tt;
                     // Terrain type 0 stays unlit, like pulled vertices, and gets shade 63.
                     if (tt == 0) {
                         computeNormal = false;
@@ -205,20 +196,6 @@ public final class TerrainMesh {
                     shades[x][z][0] = (byte)(63.0F - lighting * 63.0F);
                     shades[x][z][1] = -64;
                     shades[x][z][2] = 0;
-                }
-            }
-
-            short[] flat = new short[this.gridWidth * this.gridDepth * 3];
-            byte[] flatShade = new byte[this.gridWidth * this.gridDepth * 3];
-            int index = 0;
-
-            for (int x = 0; x < this.gridWidth; x++) {
-                for (int z = 0; z < this.gridDepth; z++) {
-                    for (int c = 0; c < 3; c++) {
-                        flat[index] = vertices[z][x][c];
-                        flatShade[index] = shades[z][x][c];
-                        index++;
-                    }
                 }
             }
 
