@@ -111,9 +111,9 @@ public final class Enemy {
                     // With a non-negative nextRandom(), each axis falls in [-1, 1); for example
                     // 1500 gives 0.5. Once normalised and scaled, the anchor lands 10000 units
                     // out.
-                    this.anchor.x = (float)(MathUtil.nextRandom() % 2000) / 1000.0F - 1.0F;
+                    this.anchor.x = MathUtil.nextRandom() % 2000 / 1000.0F - 1.0F;
                     this.anchor.y = 0.0F;
-                    this.anchor.z = (float)(MathUtil.nextRandom() % 2000) / 1000.0F - 1.0F;
+                    this.anchor.z = MathUtil.nextRandom() % 2000 / 1000.0F - 1.0F;
                     this.anchor.normalize();
                     this.anchor = this.anchor.scale(10000.0F);
                 }
@@ -139,9 +139,9 @@ public final class Enemy {
             if (this.scale <= 0.0F) {
                 // At zero the enemy respawns Terrain.size/2 from the world origin in a random
                 // direction, with altitude and scale restored.
-                this.position.x = (float)(MathUtil.nextRandom() % 2000) / 1000.0F - 1.0F;
+                this.position.x = MathUtil.nextRandom() % 2000 / 1000.0F - 1.0F;
                 this.position.y = 0.0F;
-                this.position.z = (float)(MathUtil.nextRandom() % 2000) / 1000.0F - 1.0F;
+                this.position.z = MathUtil.nextRandom() % 2000 / 1000.0F - 1.0F;
                 this.position.normalize();
                 this.position = this.position.scale(Terrain.size * 0.5F);
                 this.state = 0;
@@ -190,7 +190,7 @@ public final class Enemy {
             float baseSpeed = 100.0F;
             // Top speed is 100 times the speedScale entry for the difficulty, for example 150 for
             // a factor of 1.5.
-            float maxSpeed = 100.0F * Tables.speedScale[GameState.difficulty];
+            float maxSpeed = baseSpeed * Tables.speedScale[GameState.difficulty];
             if (this.velocity.length() > maxSpeed) {
                 this.velocity.normalize();
                 this.velocity = this.velocity.scale(maxSpeed);

@@ -95,8 +95,8 @@ public final class TerrainMesh {
         try {
             originX = cellX;
             originY = cellZ;
-            float originWorldX = (float)(cellX * 800);
-            float originWorldZ = (float)(cellZ * 800);
+            float originWorldX = cellX * 800;
+            float originWorldZ = cellZ * 800;
 
             // Must run before the vertex loop, which reads cellWidth and cellHeight.
             initSpacing();
@@ -157,13 +157,13 @@ public final class TerrainMesh {
 
                     // Height is sampled at the moved position, so pulled vertices still follow the
                     // terrain.
-                    float h = Terrain.heightAt((float)wx, (float)wz);
+                    float h = Terrain.heightAt(wx, wz);
 
                     vertices[x][z][0] = wx;
                     vertices[x][z][1] = (short)(h * Terrain.heightScale + wyOffset);
                     vertices[x][z][2] = wz;
 
-                    int tt = Terrain.terrainType((float)wx, (float)wz);
+                    int tt = Terrain.terrainType(wx, wz);
                     // Terrain type 0 stays unlit, like pulled vertices, and gets shade 63.
                     if (tt == 0) {
                         computeNormal = false;
@@ -171,22 +171,22 @@ public final class TerrainMesh {
 
                     float lighting = 0.0F;
                     float halfStep = Terrain.sampleStep * 0.5F;
-                    float hL = Terrain.heightAt((float)wx - halfStep, (float)wz);
+                    float hL = Terrain.heightAt(wx - halfStep, wz);
 
                     // The normal comes from height differences half a sample step to each side,
                     // with 0.2 as its up part. It is not normalised, so the absolute dot with the
                     // sun vector is clamped to 1; flat ground gives |0.2*-10| = 2, which clamps to
                     // 1.
                     if (computeNormal) {
-                        float hR = Terrain.heightAt((float)wx + halfStep, (float)wz);
-                        float hD = Terrain.heightAt((float)wx, (float)wz - halfStep);
-                        float hU = Terrain.heightAt((float)wx, (float)wz + halfStep);
+                        float hR = Terrain.heightAt(wx + halfStep, wz);
+                        float hD = Terrain.heightAt(wx, wz - halfStep);
+                        float hU = Terrain.heightAt(wx, wz + halfStep);
                         Vec3 normal = new Vec3(hL - hR, 0.2F, hD - hU);
                         flags[z][x] = false;
                         lighting = Math.abs(Vec3.dot(normal, sun));
-                    if (lighting > 1.0F) {
-                        lighting = 1.0F;
-                    }
+                        if (lighting > 1.0F) {
+                            lighting = 1.0F;
+                        }
                     } else {
                         flags[z][x] = false;
                     }
