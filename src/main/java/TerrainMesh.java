@@ -276,13 +276,13 @@ public final class TerrainMesh {
     }
 
     /**
-     * Builds the shaded cells first, then the edge quads for the type. quadCount is cells times 4
+     * Builds the shaded cells first, then the type's edge quads. cornerCount is cells times 4
      * corners, so the 9 cells of a type 0 tile need 108 position ints and 72 shade ints.
      */
     private void buildMesh() {
-        int quadCount = (this.gridDepth - 1) * (this.gridWidth - 1) * 4;
-        this.triangleVertices = new int[quadCount * 3];
-        this.triangleShades = new int[quadCount * 2];
+        int cornerCount = (this.gridDepth - 1) * (this.gridWidth - 1) * 4;
+        this.triangleVertices = new int[cornerCount * 3];
+        this.triangleShades = new int[cornerCount * 2];
         int vIdx = 0;
         int sIdx = 0;
 
